@@ -67,6 +67,15 @@ public  class EventHandler {
 
 	private static Gson gson = new Gson();
 
+	private static final EventHandler instance = new EventHandler();
+
+	/**
+	 * The single aspect instance that the woven activities call.
+	 */
+	public static EventHandler aspectOf() {
+		return instance;
+	}
+
 
 	@Around("callClick()")
 	public Object logClick(final ProceedingJoinPoint joinPoint) throws Throwable {

@@ -18,15 +18,15 @@ import android.widget.TextView;
 import com.cyrotec.app.fetchers.api.EventHandler;
 import com.cyrotec.app.mass.PageID;
 import com.cyrotec.app.mass.PageName;
-import com.cyrotec.app.mass.YMTApp;
+import com.cyrotec.app.applicaiton.BaseYMTApp;
 import com.cyrotec.app.mass.manager.NativePageJumpManager;
 import com.cyrotec.app.mass.web.R;
 import com.cyrotec.app.mass.web.WebConstants;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
-import com.cyrotec.app.plugin.common.manager.FileUploadManager;
-import com.cyrotec.app.plugin.common.manager.JsScope;
-import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
-import com.cyrotec.app.plugin.common.manager.WebViewController;
+import com.cyrotec.app.mass.web.manager.FileUploadManager;
+import com.cyrotec.app.mass.web.manager.JsScope;
+import com.cyrotec.app.plugin.common.util.PluginWorkHelper;
+import com.cyrotec.app.mass.manager.WebViewController;
 import com.cyrotec.app.plugin.common.view.WebViewVideo;
 import com.cyrotec.app.plugin.common.view.YmtWebView;
 import com.cyrotec.app.rxbus.Receive;
@@ -216,7 +216,7 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
         LogUtil.j("----WebviewInformationActivity-----onBackPressed----");
         if (findViewById(R.id.app_header) == null || findViewById(R.id.app_header).getVisibility() != View.VISIBLE) {
             if (fromNative) {
-                PluginWorkHelper.goMain();
+                PluginWorkHelper.goMainActivity(-1, -1);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             } else if (webView.inCustomView()) {
@@ -228,13 +228,13 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
                 } else {
                     webView.loadUrl(webView.getWebview().backUrl);
                 }
-            } else if (!JsScope.callBackPress()) {
+            } else if (!JsScope.preformJsCallback(JsScope.CALLBACK_BACKPRESS, true)) {
                 finish();
             }
 
         } else {
             if (fromNative) {
-                PluginWorkHelper.goMain();
+                PluginWorkHelper.goMainActivity(-1, -1);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             } else if (webView.inCustomView()) {
@@ -249,7 +249,7 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
                     url = WebViewController.appendAppInfo(url);
                 }
                 webView.loadUrl(url);
-            } else if (!JsScope.callBackPress()) {
+            } else if (!JsScope.preformJsCallback(JsScope.CALLBACK_BACKPRESS, true)) {
                 finish();
             }
         }
@@ -535,8 +535,8 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
             curScope = webRef;
             headers.put("X-Referer", webRef);
         } else {
-            headers.put("X-Referer", YMTApp.getApp().getLastActivityClassName());
-            curScope = YMTApp.getApp().getLastActivityClassName();
+            headers.put("X-Referer", BaseYMTApp.getApp().getLastActivityClassName());
+            curScope = BaseYMTApp.getApp().getLastActivityClassName();
         }
 
         activity.appendedUrl = WebViewController.appendAppInfo(activity.url, curScope);
@@ -590,8 +590,8 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
             curScope = webRef;
             headers.put("X-Referer", webRef);
         } else {
-            headers.put("X-Referer", YMTApp.getApp().getLastActivityClassName());
-            curScope = YMTApp.getApp().getLastActivityClassName();
+            headers.put("X-Referer", BaseYMTApp.getApp().getLastActivityClassName());
+            curScope = BaseYMTApp.getApp().getLastActivityClassName();
         }
 
         activity.appendedUrl = WebViewController.appendAppInfo(activity.url, curScope);

@@ -91,7 +91,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         needTitle = checkWebViewNeedHead(httpUrl);
 
         titleText = getIntent().getStringExtra(TITLE_TEXT);
-        go2MainAct = getIntent().getBooleanExtra(WebConstants.KEY_GO2MAIN_ACT, false);
+        go2MainAct = getIntent().getBooleanExtra(WebConstants.GO_TO_MAIN_ACTIVITY_EXTRA, false);
 
         EventsManager.getInstance().register(this);
 
@@ -148,7 +148,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         httpUrl = URLDecoder.decode(httpUrl);
         needTitle = checkWebViewNeedHead(httpUrl);
         titleText = getIntent().getStringExtra(TITLE_TEXT);
-        go2MainAct = getIntent().getBooleanExtra(WebConstants.KEY_GO2MAIN_ACT, false);
+        go2MainAct = getIntent().getBooleanExtra(WebConstants.GO_TO_MAIN_ACTIVITY_EXTRA, false);
 
 
         signedUrl = WebViewController.appendAppInfo(httpUrl);
@@ -189,7 +189,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         i.putExtra(HTTP_URL, httpUrl);
         i.putExtra(TITLE_TEXT, titleText);
         i.putExtra(DIALOG_ID, dialogId);
-        i.putExtra(WebConstants.KEY_GO2MAIN_ACT, go2MainAct);
+        i.putExtra(WebConstants.GO_TO_MAIN_ACTIVITY_EXTRA, go2MainAct);
 
         return i;
     }

@@ -137,7 +137,7 @@ public class FileUploadManager implements IAPICallback {
       dialog.show(count);
    }
 
-   interface UploadFileCallback {
+   public interface UploadFileCallback {
 
       void onCompleteUpload(List<VideoPicPreviewEntity> list);
    }

@@ -243,6 +243,18 @@ public class JsScope {
         }.start();
     }
 
+    /**
+     * The page's pop-up hiding script ran on url: stop injecting it if url is the page shown.
+     */
+    public static void hideJdPopOk(WebView webView, String url) {
+    }
+
+    /**
+     * The traffic tracking script ran on url: stop injecting it if url is the page shown.
+     */
+    public static void jsTrackOk(WebView webView, String url) {
+    }
+
     public static class Location{
 
         public String latitude;//纬度

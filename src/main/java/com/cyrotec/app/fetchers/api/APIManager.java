@@ -1,0 +1,7 @@
+package com.cyrotec.app.fetchers.api;
+
+// SKELETON: to be written
+public class APIManager {
+    public void fetch(IAPIRequest request, IAPICallback callback) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.cyrotec.app.fetchers.api;
+
+/**
+ * The source tag of the page flow under way, if any.
+ */
+public class SourceTagLinker {
+    private static String currentSourceTag;
+
+    public static String getCurrentSourceTag() {
+        return currentSourceTag;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyrotec.app.rxbus;
+
+public interface IEventBinder<T> {
+    UnBinder binding(T target);
+}
