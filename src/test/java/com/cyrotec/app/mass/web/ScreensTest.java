@@ -1,32 +1,157 @@
 package com.cyrotec.app.mass.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyrotec.app.applicaiton.BaseYMTApp;
+import com.cyrotec.app.mass.manager.NativePageJumpManager;
+import com.cyrotec.app.mass.web.activity.LocalWebviewActivity;
+import com.cyrotec.app.mass.web.activity.MessageWebviewActivity;
 import com.cyrotec.app.mass.web.activity.WebViewActivity;
+import com.cyrotec.app.mass.web.activity.WebviewInformationActivity;
+import com.cyrotec.app.mass.web.activity.WuliuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
+
+/**
+ * Each screen opens from its own intent and shows its header and page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    static final String URL = "http://127.0.0.1:1/page.html";
+
+    static Activity open(Intent intent) {
+        Class<? extends Activity> cls = intent.getComponent() == null ? null
+                : forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static Class<? extends Activity> forName(String name) {
+        try {
+            return Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent page(String pageId) throws Exception {
+        return NativePageJumpManager.getInstance().getTargetIntent(WebApp.getInstance(),
+                "ymtpage://" + pageId + "?httpUrl=" + URLEncoder.encode(URL, "utf-8"));
+    }
+
+    static String loaded(Activity activity) {
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        return Shadows.shadowOf(webView).getLastLoadedUrl();
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    static int visibility(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    static void assertLoadedWithAppInfo(Activity activity) {
+        String url = loaded(activity);
+        assertTrue(url, url.startsWith(URL + "?app_uid=") && url.contains("fCode="));
+    }
 
     @Test
-    public void webViewActivityOpensItsUrl() {
-        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
-                WebViewActivity.getIntent2Me(WebApp.getInstance(), "http://127.0.0.1/a.html", "标题")).setup();
-        ShadowLooper.idleMainLooper();
-        WebViewActivity activity = controller.get();
-        TextView title = activity.findViewById(R.id.tv_title);
-        assertEquals("标题", title.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.app_header).getVisibility());
+    public void webViewActivity() {
+        Activity activity = open(WebViewActivity.getIntent2Me(WebApp.getInstance(), URL, "标题"));
+        assertEquals("标题", title(activity));
+        assertLoadedWithAppInfo(activity);
+    }
+
+    @Test
+    public void innerWebViewActivity() throws Exception {
+        Activity activity = open(page("page_inner_web"));
+        assertEquals("示例应用", title(activity));
+        assertLoadedWithAppInfo(activity);
+    }
+
+    @Test
+    public void messageWebviewActivity() {
+        Activity activity = open(MessageWebviewActivity.getIntent2Me(WebApp.getInstance(), URL, false));
+        assertLoadedWithAppInfo(activity);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.app_header));
+    }
+
+    @Test
+    public void outerWebViewActivity() throws Exception {
+        Activity activity = open(page("page_outer_web"));
+        assertEquals("农贸集市", title(activity));
+        assertLoadedWithAppInfo(activity);
+    }
+
+    @Test
+    public void webviewInformationActivity() {
+        Activity activity = open(WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL + "?no_head=1", "资讯"));
+        assertEquals("资讯", title(activity));
+        assertTrue(loaded(activity).startsWith(URL + "?no_head=1&app_uid="));
+    }
+
+    @Test
+    public void wuliuActivity() {
+        Intent intent = WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL)
+                .setClass(WebApp.getInstance(), WuliuActivity.class);
+        Activity activity = open(intent);
+        assertEquals(View.GONE, visibility(activity, R.id.app_header));
+        assertLoadedWithAppInfo(activity);
+    }
+
+    @Test
+    public void localWebviewActivity() {
+        Activity activity = open(LocalWebviewActivity.getIntent2Me(WebApp.getInstance(), URL, "file:///android_asset/local.html", "本地"));
+        assertEquals("本地", title(activity));
+    }
+
+    @Test
+    public void webActivityIsTheMainScreen() {
+        Activity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        assertSame(activity, BaseYMTApp.getApp().getCurrentActivity());
+    }
+
+    @Test
+    public void webPrefrencesReadBackWhatTheySave() {
+        WebPrefrences prefs = new WebPrefrences();
+        prefs.save("count", 3);
+        prefs.save("time", 5L);
+        prefs.save(WebPrefrences.LAST_SCREENSHOTS_KEY, "a.png");
+        assertEquals(3, prefs.getInt("count"));
+        assertEquals(5L, prefs.getLong("time"));
+        assertEquals("a.png", prefs.getLastScreenshots());
     }
 }
