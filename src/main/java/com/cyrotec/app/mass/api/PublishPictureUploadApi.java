@@ -2,15 +2,22 @@ package com.cyrotec.app.mass.api;
 
 import com.cyrotec.app.mass.pluginConnector.YmtRequest;
 import com.cyrotec.app.mass.pluginConnector.YmtResponse;
+import com.google.gson.annotations.SerializedName;
 
 public class PublishPictureUploadApi {
 
     /**
-     * Sends the file at picFilePath, into bucket when one is given.
+     * Sends the file at picFilePath (the query names it path), into bucket when one is given.
      */
     public static class PublishPictureUploadRequest extends YmtRequest {
+        @SerializedName("path")
         public String picFilePath;
         public String bucket;
+
+        @Override
+        public String fileToSend() {
+            return picFilePath;
+        }
     }
 
     /**
