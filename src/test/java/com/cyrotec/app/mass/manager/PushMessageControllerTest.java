@@ -1,0 +1,58 @@
+package com.cyrotec.app.mass.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyrotec.app.mass.database.dao.interfaces.IPollingMsgDao;
+import com.cyrotec.app.mass.pluginConnector.ImplFactory;
+import com.cyrotec.app.mass.web.WebActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageControllerTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void wuliuMessageIsStoredAndAnnounced() throws Exception {
+        sendMessage("{\"type\":\"wuliu\",\"title\":\"发货通知\",\"content\":\"您的订单已发货\"}");
+        Activity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+
+        new PushMessageController(activity).fetchPushActively();
+        backend.idleUntil(() -> !broadcasts.isEmpty());
+
+        assertEquals(1, ((IPollingMsgDao) ImplFactory.getImpl(IPollingMsgDao.class)).queryNumMsgCenterNotRead());
+        assertEquals(1, broadcasts.size());
+        assertEquals("com.cyrotec.app.activity.RECEIVER", broadcasts.get(0).getAction());
+        assertEquals("wuliu_msg", broadcasts.get(0).getStringExtra("arg1"));
+    }
+
+    /**
+     * Posts a message to the stand-in as another party would.
+     */
+    private void sendMessage(String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/SendMessage").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+}
