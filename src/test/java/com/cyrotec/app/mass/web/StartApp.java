@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyrotec.app.mass.manager.ClientConfigManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,8 @@ import java.io.FileOutputStream;
 /**
  * The README's start command (not part of the test run): starts WebApp under Robolectric, opens
  * -Dscreen (a class of mass.web.activity) on -Durl with its own intent extras, prints what its web
- * view loaded and its title, and saves the window as target/screen.png.
+ * view loaded and its title, and saves the window as target/screen.png. -Dapi points the app's
+ * server setting at a running backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("api") != null) {
+            WebApp.getInstance().getSharedPreferences(ClientConfigManager.PREFS_NAME, 0).edit()
+                    .putString(ClientConfigManager.KEY_API_BASE_URL, System.getProperty("api")).commit();
+        }
         Class<? extends Activity> screen = Class.forName("com.cyrotec.app.mass.web.activity." + System.getProperty("screen", "WebViewActivity"))
                 .asSubclass(Activity.class);
         Intent intent = new Intent(WebApp.getInstance(), screen)
