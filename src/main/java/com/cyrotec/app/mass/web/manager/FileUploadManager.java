@@ -137,6 +137,9 @@ public class FileUploadManager implements IAPICallback {
       dialog.show(count);
    }
 
+   public void setUploadCallback(UploadFileCallback callback) {
+      uploadCallback = callback;
+   }
    public interface UploadFileCallback {
 
       void onCompleteUpload(List<VideoPicPreviewEntity> list);
