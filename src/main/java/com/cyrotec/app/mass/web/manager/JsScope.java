@@ -18,6 +18,7 @@ import com.cyrotec.app.mass.web.WebApp;
 import com.cyrotec.app.mass.web.apiEntity.JsResponse;
 import com.cyrotec.app.mass.web.apiEntity.JsReturnEvent;
 import com.cyrotec.app.plugin.common.util.PluginWorkHelper;
+import com.cyrotec.app.plugin.common.view.WebViewVideo;
 import com.cyrotec.app.util.InjectedChromeClient;
 import com.cyrotec.app.util.LogUtil;
 import com.cyrotec.app.util.ToastUtil;
@@ -247,12 +248,20 @@ public class JsScope {
      * The page's pop-up hiding script ran on url: stop injecting it if url is the page shown.
      */
     public static void hideJdPopOk(WebView webView, String url) {
+        WebViewVideo.WebViewPage page = (WebViewVideo.WebViewPage) webView.getContext();
+        if (TextUtils.equals(url, page.getCur_url())) {
+            page.setJdHide(true);
+        }
     }
 
     /**
      * The traffic tracking script ran on url: stop injecting it if url is the page shown.
      */
     public static void jsTrackOk(WebView webView, String url) {
+        WebViewVideo.WebViewPage page = (WebViewVideo.WebViewPage) webView.getContext();
+        if (TextUtils.equals(url, page.getCur_url())) {
+            page.setJsTrack(true);
+        }
     }
 
     public static class Location{
