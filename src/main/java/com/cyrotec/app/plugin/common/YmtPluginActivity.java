@@ -30,6 +30,15 @@ public class YmtPluginActivity extends FragmentActivity {
         bindEvents();
     }
 
+    /**
+     * The screens read the new intent through getIntent().
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     @SuppressWarnings("unchecked")
     private void bindEvents() {
         for (Class<?> cls = getClass(); cls != YmtPluginActivity.class; cls = cls.getSuperclass()) {
