@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -87,10 +88,11 @@ public class InjectedChromeClient extends WebChromeClient {
     }
 
     private String call(WebView view, JsonObject message) {
-        Map<String, Object> answer = new HashMap<>();
+        Map<String, Object> answer = new LinkedHashMap<>();
         try {
-            answer.put("result", invoke(view, message));
+            Object result = invoke(view, message);
             answer.put("code", 200);
+            answer.put("result", result);
         } catch (Exception e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
             LogUtil.ld("bridge call " + message + " failed: " + cause);
