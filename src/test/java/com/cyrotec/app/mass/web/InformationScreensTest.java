@@ -123,7 +123,7 @@ public class InformationScreensTest {
         try (FileWriter writer = new FileWriter(new File(cachePath, "h5/app.js"))) {
             writer.write("var cached = 1;");
         }
-        try (FileWriter writer = new FileWriter(new File(cachePath, "config.json"))) {
+        try (FileWriter writer = new FileWriter(new File(cachePath, "cache_config.json"))) {
             writer.write("{\"cache_config\":[{\"host\":\"http://127.0.0.1\",\"url_path\":"
                     + "[{\"key\":\"http://127.0.0.1/h5/app.js\",\"path\":\"h5/app.js\"}]}]}");
         }

@@ -125,7 +125,7 @@ public class ScreensTest {
 
     @Test
     public void wuliuActivity() {
-        Intent intent = WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL)
+        Intent intent = WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL, "物流")
                 .setClass(WebApp.getInstance(), WuliuActivity.class);
         Activity activity = open(intent);
         assertEquals(View.GONE, visibility(activity, R.id.app_header));
