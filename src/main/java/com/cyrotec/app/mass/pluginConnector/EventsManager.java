@@ -1,5 +1,7 @@
 package com.cyrotec.app.mass.pluginConnector;
 
+import android.app.Activity;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,7 +10,8 @@ import java.util.WeakHashMap;
 
 /**
  * Delivers posted events to each registered object's public onEvent(&lt;event type&gt;).
- * Registered objects are held weakly; registering one twice keeps it once.
+ * Registered objects are held weakly; registering one twice keeps it once; a destroyed screen
+ * gets no more events.
  */
 public class EventsManager {
     private static final EventsManager instance = new EventsManager();
@@ -29,6 +32,9 @@ public class EventsManager {
             targets = new ArrayList<>(subscribers);
         }
         for (Object target : targets) {
+            if (target instanceof Activity && ((Activity) target).isDestroyed()) {
+                continue;
+            }
             for (Method method : target.getClass().getMethods()) {
                 if (method.getName().equals("onEvent") && method.getParameterTypes().length == 1
                         && method.getParameterTypes()[0].isInstance(event)) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 
 import com.cyrotec.app.mass.manager.ClientConfigManager;
 import com.cyrotec.app.mass.web.activity.InnerWebViewActivity;
@@ -33,6 +34,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URLEncoder;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * WebviewInformationActivity's jobs: links, ymtaction:// actions, offline cache, load error, back.
@@ -104,6 +109,27 @@ public class InformationScreensTest {
 
         follow("ymtaction://close");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void callDialsTheDecryptedPhoneElseTheServiceLine() throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ClientConfigManager.getAesKey().getBytes("UTF-8"), "AES"));
+        String phone = Base64.getEncoder().encodeToString(cipher.doFinal("13800001111".getBytes("UTF-8")));
+        assertEquals("tel:13800001111", follow("ymtaction://call?phone=" + URLEncoder.encode(phone, "utf-8")).getDataString());
+        assertEquals("tel:" + ClientConfigManager.getYMT_TEL(), follow("ymtaction://call?phone=bad").getDataString());
+    }
+
+    @Test
+    public void shareOpensAndroidsShareSheet() {
+        follow("ymtaction://share?title=t&summary=s&param=http%3A%2F%2F127.0.0.1%2Fp");
+        PopupWindow popup = Shadows.shadowOf(WebApp.getInstance()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().performClick();
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("t\ns\nhttp://127.0.0.1/p", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
