@@ -63,7 +63,9 @@ public class LocalScreenTest {
 
     @Test
     public void missingRemotePageLoadsTheLocalOne() throws Exception {
-        assertEquals(LOCAL, ScreensTest.loaded(open("/missing.html")));
+        Activity activity = open("/missing.html");
+        assertEquals("本地", ScreensTest.title(activity));
+        assertEquals(LOCAL, ScreensTest.loaded(activity));
         assertTrue(ScreensTest.loaded(open("/ok.html")).startsWith(base + "/ok.html?app_uid="));
     }
 

@@ -11,10 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyrotec.app.applicaiton.BaseYMTApp;
-import com.cyrotec.app.mass.manager.NativePageJumpManager;
-import com.cyrotec.app.mass.web.activity.LocalWebviewActivity;
 import com.cyrotec.app.mass.web.activity.MessageWebviewActivity;
-import com.cyrotec.app.mass.web.activity.WebViewActivity;
 import com.cyrotec.app.mass.web.activity.WebviewInformationActivity;
 import com.cyrotec.app.mass.web.activity.WuliuActivity;
 
@@ -25,10 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URLEncoder;
-
 /**
- * Each screen opens from its own intent and shows its header and page.
+ * Each screen opens from its own intent and shows its header and page (the WebViewActivity family
+ * and LocalWebviewActivity in their own tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -48,11 +44,6 @@ public class ScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static Intent page(String pageId) throws Exception {
-        return NativePageJumpManager.getInstance().getTargetIntent(WebApp.getInstance(),
-                "ymtpage://" + pageId + "?httpUrl=" + URLEncoder.encode(URL, "utf-8"));
     }
 
     static String loaded(Activity activity) {
@@ -89,31 +80,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void webViewActivity() {
-        Activity activity = open(WebViewActivity.getIntent2Me(WebApp.getInstance(), URL, "标题"));
-        assertEquals("标题", title(activity));
-        assertLoadedWithAppInfo(activity);
-    }
-
-    @Test
-    public void innerWebViewActivity() throws Exception {
-        Activity activity = open(page("page_inner_web"));
-        assertEquals("示例应用", title(activity));
-        assertLoadedWithAppInfo(activity);
-    }
-
-    @Test
     public void messageWebviewActivity() {
         Activity activity = open(MessageWebviewActivity.getIntent2Me(WebApp.getInstance(), URL, false));
         assertLoadedWithAppInfo(activity);
         assertEquals(View.VISIBLE, visibility(activity, R.id.app_header));
-    }
-
-    @Test
-    public void outerWebViewActivity() throws Exception {
-        Activity activity = open(page("page_outer_web"));
-        assertEquals("农贸集市", title(activity));
-        assertLoadedWithAppInfo(activity);
     }
 
     @Test
@@ -130,12 +100,6 @@ public class ScreensTest {
         Activity activity = open(intent);
         assertEquals(View.GONE, visibility(activity, R.id.app_header));
         assertLoadedWithAppInfo(activity);
-    }
-
-    @Test
-    public void localWebviewActivity() {
-        Activity activity = open(LocalWebviewActivity.getIntent2Me(WebApp.getInstance(), URL, "file:///android_asset/local.html", "本地"));
-        assertEquals("本地", title(activity));
     }
 
     @Test
