@@ -96,10 +96,13 @@ public class LocalScreenTest {
     }
 
     @Test
-    public void closeActionFinishes() throws Exception {
+    public void loadErrorFallsBackToTheLocalPageAndCloseFinishes() throws Exception {
         Activity activity = open("/ok.html");
         WebView webView = activity.findViewById(R.id.about_webview);
-        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ymtaction://close");
+        WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, -2, "net error", base + "/ok.html");
+        assertEquals(LOCAL, ScreensTest.loaded(activity));
+        client.shouldOverrideUrlLoading(webView, "ymtaction://close");
         assertTrue(activity.isFinishing());
     }
 }

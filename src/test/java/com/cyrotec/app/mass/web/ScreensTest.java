@@ -91,6 +91,7 @@ public class ScreensTest {
         Activity activity = open(WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL + "?no_head=1", "资讯"));
         assertEquals("资讯", title(activity));
         assertTrue(loaded(activity).startsWith(URL + "?no_head=1&app_uid="));
+        assertTrue(findWebView(activity.getWindow().getDecorView()).getSettings().getUserAgentString().endsWith("fCode/7"));
     }
 
     @Test
