@@ -1,5 +1,7 @@
 package com.cyrotec.app.mass.manager;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 
 import org.junit.rules.ExternalResource;
@@ -8,6 +10,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -47,5 +53,17 @@ public class BackendRule extends ExternalResource {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * Posts a message to the stand-in as another party would.
+     */
+    public void sendMessage(String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "/SendMessage").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -17,10 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +27,7 @@ public class PushMessageControllerTest {
 
     @Test
     public void wuliuMessageIsStoredAndAnnounced() throws Exception {
-        sendMessage("{\"type\":\"wuliu\",\"title\":\"发货通知\",\"content\":\"您的订单已发货\"}");
+        backend.sendMessage("{\"type\":\"wuliu\",\"title\":\"发货通知\",\"content\":\"您的订单已发货\"}");
         Activity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 
@@ -42,17 +38,5 @@ public class PushMessageControllerTest {
         assertEquals(1, broadcasts.size());
         assertEquals("com.cyrotec.app.activity.RECEIVER", broadcasts.get(0).getAction());
         assertEquals("wuliu_msg", broadcasts.get(0).getStringExtra("arg1"));
-    }
-
-    /**
-     * Posts a message to the stand-in as another party would.
-     */
-    private void sendMessage(String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/SendMessage").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -20,9 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,12 +57,7 @@ public class WuliuActivityTest {
 
     @Test
     public void gainingFocusFetchesMessagesAndTellsThePageTheUnreadCount() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/SendMessage").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("{\"type\":\"wuliu\",\"title\":\"发货\",\"content\":\"已发货\"}".getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
+        backend.sendMessage("{\"type\":\"wuliu\",\"title\":\"发货\",\"content\":\"已发货\"}");
         prompt(activity.wv, "registerJs", "\"string\",\"function\"", "\"message\",1");
 
         activity.onWindowFocusChanged(true);
