@@ -28,6 +28,8 @@ public class TakePhotoManager {
 
     private boolean needCompress;
 
+    private int maxCount;
+
     public static TakePhotoManager getInstance() {
         return instance;
     }
@@ -37,6 +39,13 @@ public class TakePhotoManager {
      */
     public void setNeedCompress(boolean needCompress) {
         this.needCompress = needCompress;
+    }
+
+    /**
+     * The most pictures the next gallery result gives; set by the dialog that asked for them.
+     */
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
     /**
@@ -53,7 +62,7 @@ public class TakePhotoManager {
         } else if (requestCode == 22) {
             ClipData clipData = data.getClipData();
             if (clipData != null) {
-                for (int i = 0; i < clipData.getItemCount(); i++) {
+                for (int i = 0; i < clipData.getItemCount() && i < maxCount; i++) {
                     paths.add(save(activity, null, clipData.getItemAt(i).getUri()));
                 }
             } else if (data.getData() != null) {

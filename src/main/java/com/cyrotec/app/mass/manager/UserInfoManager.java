@@ -63,13 +63,17 @@ public class UserInfoManager implements IUserInfoManager, LocationListener, Noti
         jsCallback = null;
     }
 
+    /**
+     * The location service's last known fix; while it has none, the last fix sent to this listener.
+     */
     private Location lastLocation() {
-        if (fix == null) {
-            try {
-                fix = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            } catch (SecurityException e) {
-                LogUtil.j("no location permission: " + e.getMessage());
+        try {
+            Location known = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (known != null) {
+                fix = known;
             }
+        } catch (SecurityException e) {
+            LogUtil.j("no location permission: " + e.getMessage());
         }
         return fix;
     }

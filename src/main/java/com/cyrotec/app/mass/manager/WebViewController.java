@@ -2,6 +2,7 @@ package com.cyrotec.app.mass.manager;
 
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.cyrotec.app.mass.web.BuildConfig;
 import com.cyrotec.app.plugin.common.YmtPluginPrefrences;
@@ -21,9 +22,13 @@ public class WebViewController {
     }
 
     /**
-     * url + "?" (or "&") + "app_uid=...&fCode=<version code>", then "&scope=..." when scope is given.
+     * url + "?" (or "&") + "app_uid=...&fCode=<version code>", then "&scope=..." when scope is given;
+     * a null or empty url comes back unchanged.
      */
     public static String appendAppInfo(String url, String scope) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
         StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? "&" : "?")
                 .append("app_uid=").append(appUid())
                 .append("&fCode=").append(BuildConfig.VERSION_CODE);

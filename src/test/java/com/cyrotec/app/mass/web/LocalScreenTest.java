@@ -52,7 +52,8 @@ public class LocalScreenTest {
     }
 
     private Activity open(String path) throws InterruptedException {
-        Activity activity = ScreensTest.open(LocalWebviewActivity.getIntent2Me(WebApp.getInstance(), base + path, LOCAL, "本地"));
+        Activity activity = ScreensTest.open(LocalWebviewActivity.getIntent2Me(WebApp.getInstance(),
+                path == null ? null : base + path, LOCAL, "本地"));
         WebView webView = activity.findViewById(R.id.about_webview);
         for (int i = 0; i < 100 && Shadows.shadowOf(webView).getLastLoadedUrl() == null; i++) {
             Thread.sleep(20);
@@ -104,5 +105,11 @@ public class LocalScreenTest {
         assertEquals(LOCAL, ScreensTest.loaded(activity));
         client.shouldOverrideUrlLoading(webView, "ymtaction://close");
         assertTrue(activity.isFinishing());
+
+        // opened without a URL: its load fails the same way
+        activity = open(null);
+        webView = activity.findViewById(R.id.about_webview);
+        Shadows.shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net error", null);
+        assertEquals(LOCAL, ScreensTest.loaded(activity));
     }
 }

@@ -50,7 +50,7 @@ public class WebViewEx extends WebView {
      */
     @Override
     public void loadUrl(String url) {
-        if (url.startsWith("ymtaction://") && client != null) {
+        if (url != null && url.startsWith("ymtaction://") && client != null) {
             client.shouldOverrideUrlLoading(this, url);
             return;
         }
@@ -65,7 +65,7 @@ public class WebViewEx extends WebView {
     }
 
     private void remember(String url) {
-        if (!url.startsWith("javascript:")) {
+        if (url != null && !url.startsWith("javascript:")) {
             loadHistoryUrls.push(url);
         }
     }

@@ -61,6 +61,7 @@ public class ChooseTakePictureMethodDialogNewStyle extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 TakePhotoManager.getInstance().setNeedCompress(needCompress);
+                TakePhotoManager.getInstance().setMaxCount(count);
                 activity.startActivityForResult(requestCode == REQUEST_TAKE_PHOTO
                         ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE) : galleryIntent(), requestCode);
             }

@@ -66,9 +66,17 @@ public class JsBridgeTest {
         fix.setLongitude(114.25);
         shadowOf((LocationManager) WebApp.getInstance().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        String answer = prompt(openPage(), "geo", "", "");
+        WebView web = openPage();
+        String answer = prompt(web, "geo", "", "");
         assertTrue(answer, answer.contains("\"code\":200") && answer.contains("\"latitude\":\"30.5\"")
                 && answer.contains("\"longitude\":\"114.25\""));
+
+        // the device moved: geo answers where it is now
+        Location moved = new Location(fix);
+        moved.setLatitude(31.25);
+        shadowOf((LocationManager) WebApp.getInstance().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        assertTrue(prompt(web, "geo", "", "").contains("\"latitude\":\"31.25\""));
     }
 
     @Test

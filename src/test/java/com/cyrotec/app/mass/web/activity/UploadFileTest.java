@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ public class UploadFileTest {
 
     @Test
     public void galleryPictureIsUploadedAndTheListAnswered() throws Exception {
-        prompt(web, "uploadFile", "\"number\",\"boolean\",\"boolean\",\"boolean\",\"function\"", "3,false,true,false,0");
+        prompt(web, "uploadFile", "\"number\",\"boolean\",\"boolean\",\"boolean\",\"function\"", "2,false,true,false,0");
         ShadowActivity.IntentForResult pick = choose("从相册选择");
         assertEquals(22, pick.requestCode);
         assertTrue(pick.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
@@ -70,11 +71,18 @@ public class UploadFileTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         File picked = new File(activity.getFilesDir(), "picked.jpg");
         Files.write(picked.toPath(), jpeg.toByteArray());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the gallery gives three pictures: the first two (count) are uploaded
+        ClipData three = ClipData.newRawUri("", Uri.fromFile(picked));
+        three.addItem(new ClipData.Item(Uri.fromFile(picked)));
+        three.addItem(new ClipData.Item(Uri.fromFile(picked)));
+        Intent result = new Intent();
+        result.setClipData(three);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, result);
         backend.idleUntil(() -> lastUrl(web).startsWith("javascript:JsScope.callback(0,"));
 
         String answer = lastUrl(web);
         assertTrue(answer, answer.contains("\\\"status\\\":0"));
+        assertEquals(answer, 2, answer.split("v_url").length - 1);
         String url = answer.replaceFirst(".*v_url\\\\\":\\\\\"([^\\\\]*)\\\\\".*", "$1");
         assertTrue(url, url.startsWith(backend.baseUrl() + "/files/"));
         try (InputStream stored = new URL(url).openStream()) {

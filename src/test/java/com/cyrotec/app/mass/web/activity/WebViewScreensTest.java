@@ -114,6 +114,7 @@ public class WebViewScreensTest {
         assertEquals(2, activity.titleMode);
         shadowOf(web(activity)).getWebChromeClient().onReceivedTitle(web(activity), "页面");
         assertEquals("页面", title(activity));
+        assertEquals("无地址", title(open(WebViewActivity.class, WebViewActivity.getIntent2Me(WebApp.getInstance(), null, "无地址"))));
 
         OuterWebViewActivity outer = open(OuterWebViewActivity.class, pageIntent("page_outer_web", PAGE + "?no_head=0"));
         assertEquals("农贸集市", title(outer));

@@ -58,6 +58,7 @@ public class FileUploadManagerTest {
         FileUploadManager manager = FileUploadManager.getInstance();
         manager.setUploadCallback(callback);
         TakePhotoManager.getInstance().setNeedCompress(false);
+        TakePhotoManager.getInstance().setMaxCount(2);
 
         manager.onActivityResult(22, Activity.RESULT_OK, result);
         backend.idleUntil(() -> uploaded != null);
