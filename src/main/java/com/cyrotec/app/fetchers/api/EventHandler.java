@@ -201,15 +201,15 @@ public  class EventHandler {
 	}
 
 
-	@Pointcut("within(@com.cyrotec.app.fetchers.api.PageEvent *)")
+	@Pointcut("execution(@com.cyrotec.app.fetchers.api.PageEvent * *(..))")
 	public void withinPageAnnotatedClass() {
 	}
 
-	@Pointcut("within(@com.cyrotec.app.fetchers.api.InteractionEvent *)")
+	@Pointcut("execution(@com.cyrotec.app.fetchers.api.InteractionEvent * *(..))")
 	public void withinInteractionAnnotatedClass() {
 	}
 
-	@Pointcut("within(@com.cyrotec.app.fetchers.api.InteractionEvent *)")
+	@Pointcut("execution(@com.cyrotec.app.fetchers.api.NoneEvent * *(..))")
 	public void withinNoneEventAnnotatedClass() {
 	}
 
@@ -285,7 +285,7 @@ public  class EventHandler {
 	}
 
 	/**
-	 * Clears the state before every join point in the matched classes.
+	 * Clears the state before each method marked with NoneEvent runs.
 	 */
 	@Before("withinNoneEventAnnotatedClass()")
 	public void onNoneEvent() {

@@ -1,6 +1,7 @@
 package com.cyrotec.app.fetchers.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import com.cyrotec.app.mass.web.R;
 import com.cyrotec.app.mass.web.WebApp;
 import com.cyrotec.app.mass.web.activity.InnerWebViewActivity;
 
+import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.weaver.tools.PointcutParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +54,25 @@ public class EventHandlerTest {
             EventHandler.onEvent = null;
         }
         assertTrue(ShadowLog.getLogsForTag("throwable").get(0).msg.contains("IllegalArgumentException"));
+    }
+
+    @Test
+    public void markedMethodsMatchTheirOwnPointcut() throws Exception {
+        assertTrue(matches("withinPageAnnotatedClass", "page"));
+        assertTrue(matches("withinInteractionAnnotatedClass", "interaction"));
+        assertTrue(matches("withinNoneEventAnnotatedClass", "none"));
+        assertFalse(matches("withinNoneEventAnnotatedClass", "interaction"));
+    }
+
+    private static boolean matches(String pointcut, String method) throws Exception {
+        String expression = EventHandler.class.getMethod(pointcut).getAnnotation(Pointcut.class).value();
+        return PointcutParser.getPointcutParserSupportingAllPrimitivesAndUsingContextClassloaderForResolution()
+                .parsePointcutExpression(expression).matchesMethodExecution(Marked.class.getDeclaredMethod(method)).alwaysMatches();
+    }
+
+    static class Marked {
+        @PageEvent void page() {}
+        @InteractionEvent void interaction() {}
+        @NoneEvent void none() {}
     }
 }

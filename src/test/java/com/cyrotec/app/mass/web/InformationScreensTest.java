@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.URLEncoder;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -73,6 +77,33 @@ public class InformationScreensTest {
         Intent sms = follow("sms:10086/hello%20you/");
         assertEquals("smsto:10086", sms.getDataString());
         assertEquals("hello you", sms.getStringExtra("sms_body"));
+        assertEquals("smsto:10086", follow("sms:10086").getDataString());
+    }
+
+    @Test
+    public void newIntentLoadsItsUrlAndOneWithoutUrlKeepsTheScreen() {
+        controller.newIntent(WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), "http://127.0.0.1:1/new.html"));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().startsWith("http://127.0.0.1:1/new.html?app_uid="));
+        controller.newIntent(new Intent(activity, WebviewInformationActivity.class));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void releaseBuildLeavesPageDebuggingOff() {
+        assertEquals(Boolean.FALSE, DebuggingShadow.debugging);
+    }
+
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +80,9 @@ public class LocalScreenTest {
         client.shouldOverrideUrlLoading(webView, "tel:");
         assertEquals("tel:" + ClientConfigManager.getYMT_TEL(), Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
 
+        client.shouldOverrideUrlLoading(webView, "sms:10086");
+        assertEquals("smsto:10086", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+
         client.shouldOverrideUrlLoading(webView, base + "/app.apk");
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
         assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
@@ -111,5 +115,9 @@ public class LocalScreenTest {
         webView = activity.findViewById(R.id.about_webview);
         Shadows.shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net error", null);
         assertEquals(LOCAL, ScreensTest.loaded(activity));
+
+        // a new intent without a URL keeps the screen
+        Robolectric.buildActivity(LocalWebviewActivity.class, activity.getIntent()).setup()
+                .newIntent(new Intent(activity, LocalWebviewActivity.class));
     }
 }

@@ -88,19 +88,20 @@ public class ScreensTest {
 
     @Test
     public void webviewInformationActivity() {
-        Activity activity = open(WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL + "?no_head=1", "资讯"));
+        Activity activity = open(WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL, "资讯"));
         assertEquals("资讯", title(activity));
-        assertTrue(loaded(activity).startsWith(URL + "?no_head=1&app_uid="));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.app_header));
+        assertLoadedWithAppInfo(activity);
         assertTrue(findWebView(activity.getWindow().getDecorView()).getSettings().getUserAgentString().endsWith("fCode/7"));
     }
 
     @Test
     public void wuliuActivity() {
-        Intent intent = WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL, "物流")
+        Intent intent = WebviewInformationActivity.getIntent2Me(WebApp.getInstance(), URL + "?no_head=1", "物流")
                 .setClass(WebApp.getInstance(), WuliuActivity.class);
         Activity activity = open(intent);
         assertEquals(View.GONE, visibility(activity, R.id.app_header));
-        assertLoadedWithAppInfo(activity);
+        assertTrue(loaded(activity).startsWith(URL + "?no_head=1&app_uid="));
     }
 
     @Test

@@ -132,7 +132,9 @@ public class LocalWebviewActivity extends YmtPluginActivity implements View.OnCl
 
         localUrl = getIntent().getStringExtra(LOCAL_URL);
         httpUrl = getIntent().getStringExtra(HTTP_URL);
-        httpUrl = URLDecoder.decode(httpUrl);
+        if (httpUrl != null) {
+            httpUrl = URLDecoder.decode(httpUrl);
+        }
         titleText = getIntent().getStringExtra(TITLE_TEXT);
 
         signedUrl = WebViewController.appendAppInfo(httpUrl);
@@ -223,8 +225,8 @@ public class LocalWebviewActivity extends YmtPluginActivity implements View.OnCl
                     return true;
                 } else if (url.startsWith("sms:")) {
                     int separator_index = ap_url.indexOf("/");
-                    String tel = ap_url.substring(ap_url.indexOf("sms:") + 4, separator_index).trim();
-                    String sms_body = URLDecoder.decode(ap_url.substring(separator_index + 1, ap_url.length() - 1));
+                    String tel = ap_url.substring(ap_url.indexOf("sms:") + 4, separator_index < 0 ? ap_url.length() : separator_index).trim();
+                    String sms_body = separator_index < 0 ? "" : URLDecoder.decode(ap_url.substring(separator_index + 1, ap_url.length() - 1));
                     sendSMS(tel, sms_body);
                     return true;
                 }
@@ -260,6 +262,7 @@ public class LocalWebviewActivity extends YmtPluginActivity implements View.OnCl
                     } else {
                         ap_url = WebViewController.appendAppInfo(ap_url);
                         view.loadUrl(ap_url);
+                        return true;
                     }
 
                 }
@@ -406,6 +409,7 @@ public class LocalWebviewActivity extends YmtPluginActivity implements View.OnCl
                 if (resp != null && resp.getStatusLine() != null) {
                     respCode = resp.getStatusLine().getStatusCode();
                 }
+                hc.getConnectionManager().shutdown();
             }
         } catch (Exception e) {
         }

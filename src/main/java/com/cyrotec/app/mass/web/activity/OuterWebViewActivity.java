@@ -135,7 +135,7 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
                     "        if (null != i) {\n" +
                     "            var o = \"\";\n" +
                     "            o = i[1];\n" +
-                    "            for (var r = URLUtil.getKeyValueArray(t), a = 0; a < e.length - 1; a++)if (o.indexOf(e[a][0]) > 0 && \"undefined\" != typeof r[e[a][1]])return o = o + \"|\" + r[e[a][1]];\n" +
+                    "            for (var r = URLUtil.getKeyValueArray(t), a = 0; a < e.length; a++)if (o.indexOf(e[a][0]) > 0 && \"undefined\" != typeof r[e[a][1]])return o = o + \"|\" + r[e[a][1]];\n" +
                     "            return o + \"|\"\n" +
                     "        }\n" +
                     "        return t + \"|\"\n" +
@@ -174,7 +174,7 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
                     "        var A = window.loginUid || 0;\n" +
                     "        y.src = d + \"track.php?m_id=\" + encodeURIComponent(i) + \"&o_id=\" + encodeURIComponent(o) + \"&region_ids=\" + encodeURIComponent(s) + \"&out_refer=\" + encodeURIComponent(t) + \"&refer_url=\" + encodeURIComponent(c) + \"&url=\" + encodeURIComponent(f) + \"&to_url=\" + encodeURIComponent(u) + \"&type=\" + _ + \"&visit_count=\" + e + \"&is_first_pv=\" + n + \"&ctr_type=\" + l + \"&perm_id=\" + h + \"&res=\" + encodeURIComponent(res) + \"&r=\" + Math.random() + \"&title=\" + encodeURIComponent(m) + \"&trace_id=\" + j + \"&special=\" + encodeURIComponent(r) + \"&cif=\" + encodeURIComponent(v) + \"&rsv1=\" + encodeURIComponent(p) + \"&rsv2=\" + encodeURIComponent(b) + \"&rsv3=\" + encodeURIComponent(k) + \"&loginUid=\" + A, n = 0\n" +
                     "    }, _ = function (e) {\n" +
-                    "        return null == e || null == e.tagName ? !1 : \"area\" == e.tagName.toLowerCase() || \"a\" == e.tagName.toLowerCase() || \"input\" == e.tagName.toLowerCase() && (\"button\" == e.type.toLowerCase() || \"sumbit\" == e.type.toLowerCase() || \"image\" == e.type.toLowerCase() || \"text\" == e.type.toLowerCase()) ? !0 : \"undefined\" != e.getAttribute(\"onclick\") && null != e.getAttribute(\"onclick\") ? !0 : !1\n" +
+                    "        return null == e || null == e.tagName ? !1 : \"area\" == e.tagName.toLowerCase() || \"a\" == e.tagName.toLowerCase() || \"input\" == e.tagName.toLowerCase() && (\"button\" == e.type.toLowerCase() || \"submit\" == e.type.toLowerCase() || \"image\" == e.type.toLowerCase() || \"text\" == e.type.toLowerCase()) ? !0 : \"undefined\" != e.getAttribute(\"onclick\") && null != e.getAttribute(\"onclick\") ? !0 : !1\n" +
                     "    }, m = function () {\n" +
                     "        var t = \"0000000001\", o = new Date;\n" +
                     "        o.setTime(o.getTime() + 63072e6);\n" +
@@ -400,7 +400,8 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
                     "            return e.getTime()\n" +
                     "        }, init: function () {\n" +
                     "            if (this.permanent_id = CookieUtil.get(\"__permanent_id\"), \"undefined\" == typeof this.permanent_id || !/^\\d{35}$/.test(this.permanent_id)) {\n" +
-                    "                var e = new Date(2020, 1, 1);\n" +
+                    "                var e = new Date;\n" +
+                    "                e.setTime(e.getTime() + 63072e6);\n" +
                     "                this.permanent_id = this.createPermanentID(), CookieUtil.set(\"__permanent_id\", this.permanent_id, e, \"/\", cookieDomain)\n" +
                     "            }\n" +
                     "        }\n" +

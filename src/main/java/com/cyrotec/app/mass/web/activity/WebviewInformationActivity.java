@@ -31,6 +31,7 @@ import com.cyrotec.app.mass.manager.NativePageJumpManager;
 import com.cyrotec.app.mass.manager.WebViewController;
 import com.cyrotec.app.mass.pluginConnector.EventsManager;
 import com.cyrotec.app.mass.util.AESToolsUtil;
+import com.cyrotec.app.mass.web.BuildConfig;
 import com.cyrotec.app.mass.web.R;
 import com.cyrotec.app.mass.web.WebConstants;
 import com.cyrotec.app.mass.web.apiEntity.WebViewCacheInfoEntity;
@@ -87,7 +88,9 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         setContentView(R.layout.activity_about_ymt);
         isFrist = true;
         httpUrl = getIntent().getStringExtra(HTTP_URL);
-        httpUrl = URLDecoder.decode(httpUrl);
+        if (httpUrl != null) {
+            httpUrl = URLDecoder.decode(httpUrl);
+        }
         needTitle = checkWebViewNeedHead(httpUrl);
 
         titleText = getIntent().getStringExtra(TITLE_TEXT);
@@ -145,7 +148,9 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         super.onNewIntent(i);
 
         httpUrl = getIntent().getStringExtra(HTTP_URL);
-        httpUrl = URLDecoder.decode(httpUrl);
+        if (httpUrl != null) {
+            httpUrl = URLDecoder.decode(httpUrl);
+        }
         needTitle = checkWebViewNeedHead(httpUrl);
         titleText = getIntent().getStringExtra(TITLE_TEXT);
         go2MainAct = getIntent().getBooleanExtra(WebConstants.GO_TO_MAIN_ACTIVITY_EXTRA, false);
@@ -364,8 +369,8 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
 
                 } else if (url.startsWith("sms:")) {
                     int index = url.indexOf("/");
-                    String receiver = url.substring(url.indexOf("sms:") + 4, index).trim();
-                    String text = url.substring(index + 1, url.length() - 1);
+                    String receiver = url.substring(url.indexOf("sms:") + 4, index < 0 ? url.length() : index).trim();
+                    String text = index < 0 ? "" : url.substring(index + 1, url.length() - 1);
                     text = URLDecoder.decode(text);
                     sendSMS(receiver, text);
                     return true;
@@ -432,7 +437,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
 
     }
@@ -577,7 +582,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
      * 根据needTitle显示或隐藏标题栏，并设置标题
      */
     private void resetTitle(String title) {
-        if (needTitle) {
+        if (!needTitle) {
             findViewById(R.id.app_header).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(title)) {
                 this.setTitleText(title);

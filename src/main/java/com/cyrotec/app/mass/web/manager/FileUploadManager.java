@@ -82,6 +82,12 @@ public class FileUploadManager implements IAPICallback {
          }
 
       }
+      if (pendingUploads == 0) {
+         DialogHelper.dismissProgressDialog();
+         if (uploadCallback != null) {
+            uploadCallback.onCompleteUpload(photoList);
+         }
+      }
 
    }
 

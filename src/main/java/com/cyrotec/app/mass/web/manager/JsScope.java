@@ -153,12 +153,12 @@ public class JsScope {
     }
 
     /**
-     * 把对象转成双引号已转义的JSON字符串
+     * 把对象转成反斜杠和双引号已转义的JSON字符串
      */
     private static String toEscapedJson(Object object){
         Gson gson = new Gson();
         String result = gson.toJson(object);
-        result = result.replaceAll("\"","\\\\\"");
+        result = result.replace("\\","\\\\").replaceAll("\"","\\\\\"");
         return result;
     }
 

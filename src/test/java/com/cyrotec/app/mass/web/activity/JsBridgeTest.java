@@ -93,6 +93,9 @@ public class JsBridgeTest {
         activity.onBackPressed();
         assertEquals("javascript:JsScope.callback(0,true,[\"true\"]);", lastUrl(web));
         assertFalse(activity.isFinishing());
+        // a quote in the answer stays inside the page's string
+        JsScope.preformJsCallback(JsScope.CALLBACK_BACKPRESS, "a\"b");
+        assertEquals("javascript:JsScope.callback(0,true,[\"\\\"a\\\\\\\"b\\\"\"]);", lastUrl(web));
         prompt(web, "unRegisterJs", "\"string\"", "\"backpress\"");
         assertFalse(JsScope.preformJsCallback(JsScope.CALLBACK_BACKPRESS, true));
         activity.onBackPressed();

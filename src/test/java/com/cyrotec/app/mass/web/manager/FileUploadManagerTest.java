@@ -1,6 +1,8 @@
 package com.cyrotec.app.mass.web.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -66,6 +70,12 @@ public class FileUploadManagerTest {
         assertEquals(0, manager.pendingUploads);
         assertEquals(1, uploaded.size());
         assertTrue(vUrl(uploaded.get(0)).startsWith(backend.baseUrl()));
+
+        // only a video: nothing to upload, so the dialog closes and the list is answered at once
+        List<VideoPicPreviewEntity> video = Collections.singletonList(new VideoPicPreviewEntity(empty.getPath(), 1));
+        manager.uploadPictures(video);
+        assertSame(video, uploaded);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
