@@ -32,7 +32,7 @@ public class InnerWebViewActivity extends WebViewActivity implements View.OnClic
     static final void proceedOnCreate(InnerWebViewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         // Set before the parent onCreate is called, so it is already true while that runs.
         activity.showCloseButton = true;
-        activity.super$onCreate(savedInstanceState);
+        activity.superOnCreate(savedInstanceState);
     }
 
     @Override
@@ -41,13 +41,26 @@ public class InnerWebViewActivity extends WebViewActivity implements View.OnClic
         JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         EventHandler handler = EventHandler.aspectOf();
         Object[] state = {this, savedInstanceState, joinPoint};
-        handler.onPageEvent(((AroundClosure) new InnerWebViewActivity$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
+        handler.onPageEvent(new OnCreateClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
      * Lets the static body reach the parent onCreate, which static code cannot call via super.
      */
-    private void super$onCreate(Bundle savedInstanceState) {
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // Unpacks the array built in onCreate: activity, bundle, join point, in that order.
+            InnerWebViewActivity.proceedOnCreate((InnerWebViewActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

@@ -33,7 +33,7 @@ public class MessageWebviewActivity extends InnerWebViewActivity {
     // Actual onCreate body, run by the page-event aspect through the closure
     static final void proceedOnCreate(MessageWebviewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         // Runs InnerWebViewActivity.onCreate, which raises its own page event as well.
-        activity.super$onCreate(savedInstanceState);
+        activity.superOnCreate(savedInstanceState);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class MessageWebviewActivity extends InnerWebViewActivity {
         JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         EventHandler handler = EventHandler.aspectOf();
         Object[] state = {this, savedInstanceState, joinPoint};
-        handler.onPageEvent(((AroundClosure) new MessageWebviewActivity$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
+        handler.onPageEvent(new OnCreateClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -58,7 +58,20 @@ public class MessageWebviewActivity extends InnerWebViewActivity {
     /**
      * The static body's route to the parent onCreate.
      */
-    private void super$onCreate(Bundle savedInstanceState) {
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // State order must match the array built in onCreate: activity, bundle, join point.
+            MessageWebviewActivity.proceedOnCreate((MessageWebviewActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.cyrotec.app.mass.PageName;
 import com.cyrotec.app.mass.web.R;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 @PageID(value = "page_outer_web")
@@ -36,9 +37,9 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
     }
 
     // onCreate 的实际内容，经切面的闭包回调执行
-    static final void onCreateAdvice(OuterWebViewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+    static final void proceedOnCreate(OuterWebViewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.showCloseButton = true;
-        activity.super$onCreate(savedInstanceState);
+        activity.superOnCreate(savedInstanceState);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
         JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         EventHandler handler = EventHandler.aspectOf();
         Object[] state = {this, savedInstanceState, joinPoint};
-        handler.onPageEvent(new OuterWebViewActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        handler.onPageEvent(new OnCreateClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     @Override
@@ -91,13 +92,13 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
     public void webViewPageFinished(WebView view, String url) {
         //京东的需要处理弹窗
         if(url.contains(".jd.")){
-            bindErrorViews();
+            hideJdDownloadDialog();
         }
-        pauseAudio();
+        injectTrackScript();
     }
 
 
-    final void bindErrorViews() {
+    final void hideJdDownloadDialog() {
         if (jdHide)
             return;
         if (webView != null) {
@@ -114,14 +115,14 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
                     "}";
             sb.append(hideJDDialog);
             webView.loadUrl(sb.toString());
-            webView.postDelayed(new OuterWebViewActivity$1(this), 10);
+            webView.postDelayed(new HideJdDialogRunnable(this), 10);
         }
     }
 
     /**
      * 注入流量追踪脚本
      */
-    private void pauseAudio() {
+    private void injectTrackScript() {
         if(jsTrack)
             return;
         if (webView != null) {
@@ -427,7 +428,7 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
             sb.append(js);
             //往WebView中注入js
             webView.loadUrl(sb.toString());
-            webView.postDelayed(new OuterWebViewActivity$2(this), 10);
+            webView.postDelayed(new TrackScriptRunnable(this), 10);
         }
     }
 
@@ -437,18 +438,61 @@ public class OuterWebViewActivity extends WebViewActivity implements View.OnClic
     }
 
     @Override
-    public void setJdHide(boolean bo) {
+    public void setJdHide(boolean jdHide) {
         //是否隐藏提示弹窗
-        this.jdHide = bo;
+        this.jdHide = jdHide;
     }
 
     @Override
-    public void setJsTrack(boolean bo) {
+    public void setJsTrack(boolean jsTrack) {
         //是否设置了js追踪脚本
-        this.jsTrack = bo;
+        this.jsTrack = jsTrack;
     }
 
-    private void super$onCreate(Bundle savedInstanceState) {
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // onCreate fills state as activity, Bundle, JoinPoint; these indices and casts must match that
+            // order.
+            OuterWebViewActivity.proceedOnCreate((OuterWebViewActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    private static class HideJdDialogRunnable implements Runnable {
+        final OuterWebViewActivity activity;
+
+        HideJdDialogRunnable(OuterWebViewActivity outerWebViewActivity) {
+            this.activity = outerWebViewActivity;
+        }
+
+        @Override
+        public void run() {
+            // Reposts itself every 10 ms while jdHide is false, so only setJdHide(true) ends the repeat.
+            this.activity.hideJdDownloadDialog();
+        }
+    }
+
+    /**
+     * Posted 10 ms after the tracking script loads; run does nothing, so injectTrackScript is not repeated.
+     */
+    private static class TrackScriptRunnable implements Runnable {
+        final OuterWebViewActivity activity;
+
+        TrackScriptRunnable(OuterWebViewActivity outerWebViewActivity) {
+            this.activity = outerWebViewActivity;
+        }
+
+        @Override
+        public void run() {
+        }
     }
 }

@@ -9,12 +9,10 @@ import rx.schedulers.Schedulers;
 
 public final class WebViewActivity$$EventBinder implements IEventBinder<WebViewActivity> {
     public UnBinder binding(WebViewActivity activity) {
-        return bind((WebViewActivity) activity);
+        return bind(activity);
     }
 
-    public UnBinder bind(WebViewActivity activity) {
-
-        final WebViewActivity target = activity;
+    public UnBinder bind(final WebViewActivity target) {
         UnBinder binder = new UnBinder();
         binder.add(RxEvents.getInstance().asObservable(String.class, new String[]{"start_do_pay_with_tcoin_callback"}).observeOn(Schedulers.immediate()).subscribe(new Action1<String>() {
             @Override

@@ -157,7 +157,7 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
         JoinPoint joinPoint = Factory.makeJP(onCreateExecPoint, this, this, savedInstanceState);
         EventHandler handler = EventHandler.aspectOf();
         Object[] args = {this, savedInstanceState, joinPoint};
-        handler.onPageEvent(((AroundClosure) new WebViewActivity$OnCreateClosure(args)).linkClosureAndJoinPoint(69648));
+        handler.onPageEvent(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     protected void setTitleBarTheme() {
@@ -177,7 +177,7 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
         JoinPoint joinPoint = Factory.makeJP(onNewIntentExecPoint, this, this, intent);
         EventHandler handler = EventHandler.aspectOf();
         Object[] args = {this, intent, joinPoint};
-        handler.onPageEvent(((AroundClosure) new WebViewActivity$OnNewIntentClosure(args)).linkClosureAndJoinPoint(69648));
+        handler.onPageEvent(new OnNewIntentClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private void bindErrorViews() {
@@ -192,7 +192,7 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
             JoinPoint joinPoint = Factory.makeJP(onClickExecPoint, this, this, v);
             EventHandler handler = EventHandler.aspectOf();
             Object[] args = {this, v, joinPoint};
-            handler.logClick(((AroundClosure) new WebViewActivity$OnClickBodyClosure(args)).linkClosureAndJoinPoint(69648));
+            handler.logClick(new OnClickBodyClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -241,10 +241,10 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
                 webView.hideCustomView();
             } else if (webView.getWebview().canGoBack() && webView.getWebview().loadHistoryUrls.size() > 1) {
                 webView.getWebview().loadHistoryUrls.pop();
-                String path = (String) webView.getWebview().loadHistoryUrls.peek();
+                String path = webView.getWebview().loadHistoryUrls.peek();
                 titleMode = parseTitleMode(path);
 
-                String url = (String) webView.getWebview().loadHistoryUrls.pop();
+                String url = webView.getWebview().loadHistoryUrls.pop();
                 if (!url.contains("fCode=")) {
                     url = WebViewController.appendAppInfo(url);
                 }
@@ -260,7 +260,7 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
         JoinPoint joinPoint = Factory.makeJP(onResumeExecPoint, this, this);
         EventHandler handler = EventHandler.aspectOf();
         Object[] args = {this, joinPoint};
-        handler.onPageEvent(((AroundClosure) new WebViewActivity$OnResumeClosure(args)).linkClosureAndJoinPoint(69648));
+        handler.onPageEvent(new OnResumeClosure(args).linkClosureAndJoinPoint(69648));
     }
 
 
@@ -482,7 +482,7 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
     static final void onClickBody(WebViewActivity activity, View view, JoinPoint joinPoint) {
         EventHandler handler = EventHandler.aspectOf();
         Object[] args = {activity, view, joinPoint};
-        handler.onInteractionEvent(((AroundClosure) new WebViewActivity$HandleRefreshClickClosure(args)).linkClosureAndJoinPoint(69648));
+        handler.onInteractionEvent(new HandleRefreshClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     static final void onCreateBody(final WebViewActivity activity, final Bundle savedInstanceState, JoinPoint joinPoint) {
@@ -643,5 +643,65 @@ public class WebViewActivity extends YmtPluginActivity implements View.OnClickLi
 
     private void superOnResume() {
         super.onResume();
+    }
+
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            WebViewActivity.onCreateBody((WebViewActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    private static class OnNewIntentClosure extends AroundClosure {
+        OnNewIntentClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            WebViewActivity.onNewIntentBody((WebViewActivity) state[0], (Intent) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    private static class OnResumeClosure extends AroundClosure {
+        OnResumeClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            WebViewActivity.onResumeBody((WebViewActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
+
+    private static class OnClickBodyClosure extends AroundClosure {
+        OnClickBodyClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            WebViewActivity.onClickBody((WebViewActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    private static class HandleRefreshClickClosure extends AroundClosure {
+        HandleRefreshClickClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            WebViewActivity.handleRefreshClick((WebViewActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
