@@ -38,12 +38,12 @@ public  class EventHandler {
 			"||callRefreshing() " +
 			"||callMakeData() " +
 			"||callLoadMore() " +
-			"||withinPageAnnotatedClass() " +
+			"||withinPageAnnotatedMethod() " +
 			"||callFragmentOnHiddenChanged() " +
 			"||callActivityNewIntent() " +
 			"||callRefresh()";
 
-	public static final String USER_EVENTS = "callClick() || callItemClick()||  withinInteractionAnnotatedClass()|| callLongClick()";
+	public static final String USER_EVENTS = "callClick() || callItemClick()||  withinInteractionAnnotatedMethod()|| callLongClick()";
 
 	public static final String EVENT_NONE = "event_none";
 
@@ -91,8 +91,8 @@ public  class EventHandler {
 			// Without a current activity, c_Page and c_View stay null.
 			if (BaseYMTApp.getApp().getCurrentActivity() != null) {
 				clickLogEntity.c_Page = BaseYMTApp.getApp().getCurrentActivity().getClass().getName();
-				// An id of -1 has no resource, giving e.g. "Button@id/NO_ID".
-				clickLogEntity.c_View = view.getClass().getSimpleName() + "@id/" + ((view.getId() == -1) ? "NO_ID"
+				// View.NO_ID has no resource, giving e.g. "Button@id/NO_ID".
+				clickLogEntity.c_View = view.getClass().getSimpleName() + "@id/" + ((view.getId() == View.NO_ID) ? "NO_ID"
 						: BaseYMTApp.getApp().getCurrentActivity().getResources().getResourceName(view.getId()));
 			}
 		}catch (Resources.NotFoundException e){
@@ -202,15 +202,15 @@ public  class EventHandler {
 
 
 	@Pointcut("execution(@com.cyrotec.app.fetchers.api.PageEvent * *(..))")
-	public void withinPageAnnotatedClass() {
+	public void withinPageAnnotatedMethod() {
 	}
 
 	@Pointcut("execution(@com.cyrotec.app.fetchers.api.InteractionEvent * *(..))")
-	public void withinInteractionAnnotatedClass() {
+	public void withinInteractionAnnotatedMethod() {
 	}
 
 	@Pointcut("execution(@com.cyrotec.app.fetchers.api.NoneEvent * *(..))")
-	public void withinNoneEventAnnotatedClass() {
+	public void withinNoneEventAnnotatedMethod() {
 	}
 
 	/**
@@ -287,7 +287,7 @@ public  class EventHandler {
 	/**
 	 * Clears the state before each method marked with NoneEvent runs.
 	 */
-	@Before("withinNoneEventAnnotatedClass()")
+	@Before("withinNoneEventAnnotatedMethod()")
 	public void onNoneEvent() {
 		clearEvent();
 	}

@@ -58,10 +58,10 @@ public class EventHandlerTest {
 
     @Test
     public void markedMethodsMatchTheirOwnPointcut() throws Exception {
-        assertTrue(matches("withinPageAnnotatedClass", "page"));
-        assertTrue(matches("withinInteractionAnnotatedClass", "interaction"));
-        assertTrue(matches("withinNoneEventAnnotatedClass", "none"));
-        assertFalse(matches("withinNoneEventAnnotatedClass", "interaction"));
+        assertTrue(matches("withinPageAnnotatedMethod", "page"));
+        assertTrue(matches("withinInteractionAnnotatedMethod", "interaction"));
+        assertTrue(matches("withinNoneEventAnnotatedMethod", "none"));
+        assertFalse(matches("withinNoneEventAnnotatedMethod", "interaction"));
     }
 
     private static boolean matches(String pointcut, String method) throws Exception {
