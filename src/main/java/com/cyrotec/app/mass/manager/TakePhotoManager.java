@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.cyrotec.app.mass.apiEntity.VideoPicPreviewEntity;
+import com.cyrotec.app.plugin.common.view.ChooseTakePictureMethodDialogNewStyle;
 import com.cyrotec.app.util.LogUtil;
 
 import java.io.File;
@@ -57,9 +58,9 @@ public class TakePhotoManager {
             return pictures;
         }
         List<String> paths = new ArrayList<>();
-        if (requestCode == 11) {
+        if (requestCode == ChooseTakePictureMethodDialogNewStyle.REQUEST_TAKE_PHOTO) {
             paths.add(save(activity, (Bitmap) data.getParcelableExtra("data"), null));
-        } else if (requestCode == 22) {
+        } else if (requestCode == ChooseTakePictureMethodDialogNewStyle.REQUEST_GALLERY) {
             ClipData clipData = data.getClipData();
             if (clipData != null) {
                 for (int i = 0; i < clipData.getItemCount() && i < maxCount; i++) {

@@ -237,7 +237,7 @@ public class LocalWebviewActivity extends YmtPluginActivity implements View.OnCl
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setDescription(uri.getHost());
                         request.setTitle(uri.getLastPathSegment());
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             request.allowScanningByMediaScanner();
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         }

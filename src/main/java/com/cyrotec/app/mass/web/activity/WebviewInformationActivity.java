@@ -42,6 +42,7 @@ import com.cyrotec.app.mass.web.view.SocialSharePop;
 import com.cyrotec.app.mass.web.view.WebViewEx;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.util.PluginWorkHelper;
+import com.cyrotec.app.plugin.common.view.ChooseTakePictureMethodDialogNewStyle;
 import com.cyrotec.app.util.LogUtil;
 import com.cyrotec.app.util.StatServiceUtil;
 import com.cyrotec.app.util.ToastUtil;
@@ -80,7 +81,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
     private WebViewCacheInfoEntity cacheInfo;
     private String localUrl;
     private String reffer;// http来源检查
-    private boolean needTitle = false; //当前url是否隐藏标题
+    private boolean hideHead = false; //当前url是否隐藏标题
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         if (httpUrl != null) {
             httpUrl = URLDecoder.decode(httpUrl);
         }
-        needTitle = checkWebViewNeedHead(httpUrl);
+        hideHead = checkWebViewHideHead(httpUrl);
 
         titleText = getIntent().getStringExtra(TITLE_TEXT);
         go2MainAct = getIntent().getBooleanExtra(WebConstants.GO_TO_MAIN_ACTIVITY_EXTRA, false);
@@ -151,7 +152,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
         if (httpUrl != null) {
             httpUrl = URLDecoder.decode(httpUrl);
         }
-        needTitle = checkWebViewNeedHead(httpUrl);
+        hideHead = checkWebViewHideHead(httpUrl);
         titleText = getIntent().getStringExtra(TITLE_TEXT);
         go2MainAct = getIntent().getBooleanExtra(WebConstants.GO_TO_MAIN_ACTIVITY_EXTRA, false);
 
@@ -268,8 +269,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                WebResourceResponse resourceResponse = super.shouldInterceptRequest(view, request);
-                return resourceResponse;
+                return super.shouldInterceptRequest(view, request);
             }
 
             @Override
@@ -388,7 +388,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
                     return true;
                 } else {
                     //设置点击页面的退出按钮
-                    needTitle = checkWebViewNeedHead(url);
+                    hideHead = checkWebViewHideHead(url);
                     if (reffer != null) {
                         Map<String, String> referrerMap = new HashMap<>();
                         referrerMap.put("Referer", reffer);
@@ -565,7 +565,7 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
     /**
      * 是否需要隐藏标题
      */
-    private boolean checkWebViewNeedHead(String url) {
+    private boolean checkWebViewHideHead(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("no_head=")) {
                 int flagIndex = url.indexOf("no_head=") + 8;
@@ -579,10 +579,10 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
     }
 
     /**
-     * 根据needTitle显示或隐藏标题栏，并设置标题
+     * 根据hideHead显示或隐藏标题栏，并设置标题
      */
     private void resetTitle(String title) {
-        if (!needTitle) {
+        if (!hideHead) {
             findViewById(R.id.app_header).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(title)) {
                 this.setTitleText(title);
@@ -707,8 +707,8 @@ public class WebviewInformationActivity extends YmtPluginActivity implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 11:
-                case 22:
+                case ChooseTakePictureMethodDialogNewStyle.REQUEST_TAKE_PHOTO:
+                case ChooseTakePictureMethodDialogNewStyle.REQUEST_GALLERY:
                     FileUploadManager.getInstance().onActivityResult(requestCode, resultCode,
                             intent);
                     break;

@@ -40,8 +40,8 @@ public class FileUploadManager implements IAPICallback {
 
       if (resultCode != Activity.RESULT_CANCELED) {
          switch (requestCode) {
-            case 11:
-            case 22:
+            case ChooseTakePictureMethodDialogNewStyle.REQUEST_TAKE_PHOTO:
+            case ChooseTakePictureMethodDialogNewStyle.REQUEST_GALLERY:
 
                List<VideoPicPreviewEntity> photoList = TakePhotoManager.getInstance().handlerTakePhoto(requestCode, data, BaseYMTApp.getApp().getCurrentActivity(),null);
                if(photoList != null && photoList.size() != 0){
